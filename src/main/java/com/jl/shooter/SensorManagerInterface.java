@@ -1,0 +1,18 @@
+package com.jl.shooter;
+
+/**
+ * Platform sensor access; methods write their results into arrays supplied by the caller instead
+ * of returning them.
+ */
+public interface SensorManagerInterface {
+
+	void registerListener();
+	void unRegisterListener();
+	void getAngleChange(float[] result, float[] current_orientation_angles, float[] last_orientation_angles);
+	void getOutput(float[] result, float[] gravity, float[] geomagnetic, float[] acceleration, float[] angularVelocity, float[] R, float[] orientation_angles);
+	boolean remapCoordinateSystem(float[] R, int x, int y, float[] outR);
+	void initializeSensor();
+	void getOrientation( float[] R );
+	void getOrientationFromMatrix4(float[] result, float[] R);
+	float getInclination();
+}

@@ -1,0 +1,5 @@
+package com.jl.shootingchampion;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
