@@ -11,7 +11,7 @@ public class FontManager {
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("font/DroidSerif-Regular.ttf"));
 		parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		// Only these glyphs are generated. Any other character in drawn text is not available.
-		parameter.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ:0123456789abcdefghijklmnopqrstuvwxyz./?!()=+-*#\\";
+		parameter.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ:0123456789abcdefghijklmnopqrstuvwxyz./?!()=+-*#\\_";
 		
 		// One parameter object is reused. The size is read at each generateFont call, so it must
 		// be set before each one.

@@ -177,6 +177,7 @@ public class GameOverLayer {
 		stage.addActor(exitButtonWrapper);
 		stage.addActor(newGameButtonWrapper);
 		stage.addActor(promptWrapper);
+		updateScale();
 	}
 
 	public InputProcessor getListener() {
@@ -185,6 +186,7 @@ public class GameOverLayer {
 
 	public void resize(int width, int height) {
 		stage.getViewport().update(width, height, true);
+		updateScale();
 	}
 
 	public void render(float deltaTime) {
