@@ -72,11 +72,10 @@ public class Bullet {
 				temp_matrix4.tra();
 			}
 			temp_2_vector3.set(shell_current_translation_in_world_reference);
-			// translate() works in the matrix's local frame, so the world displacement is mapped
-			// back into it first.
+			// translate() works in the matrix's local frame, so the world displacement is rotated
+			// back into it first (transform minus transformed origin, as in the constructor).
 			temp_2_vector3.mul(temp_matrix4);
-			// The gun offset is added in the local frame on every update, not accumulated.
-			temp_2_vector3.add(theGun.shell_offset_on_gun);
+			temp_2_vector3.sub(temp_vector3.set(0,0,0).mul(temp_matrix4));
 			
 			
 			shell_current_position.set(the_shell_initial_position);

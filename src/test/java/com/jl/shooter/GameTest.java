@@ -329,6 +329,11 @@ public class GameTest {
 		assertTrue(shell.updateByTime(1f));
 		assertTrue(shell.shellInstance.transform.getTranslation(new Vector3()).y < early);
 		assertFalse("more than 100 below its launch height", shell.updateByTime(0.5f));
+
+		// launched away from the origin, it flies from its launch point: 80 out and 43.25 up at 0.5 s
+		Bullet moved = new Bullet(gun().bullet_shell_model, new Matrix4().setToTranslation(500, 0, 0), gun());
+		moved.updateByTime(0.5f);
+		assertEquals(new Vector3(580, 43.25f, 0), moved.shellInstance.transform.getTranslation(new Vector3()));
 	}
 
 	@Test
