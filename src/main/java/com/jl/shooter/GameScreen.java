@@ -292,8 +292,7 @@ public class GameScreen {
 		public boolean keyUp(int keycode) {
 			boolean value = false;
 
-			// 131: escape key code
-			if (keycode == Input.Keys.BACK || keycode == 131) {
+			if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 				isBackButtonHit = true;
 				// Input now goes only to the confirmation layer, so this multiplexer gets nothing
 				// until another listener hands it back.

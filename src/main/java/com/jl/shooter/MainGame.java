@@ -110,7 +110,7 @@ public class MainGame extends ApplicationAdapter {
         Gdx.gl20.glEnable(GL20.GL_DEPTH_TEST);
 
         Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        Gdx.gl20.glEnable(34370); // GL_VERTEX_PROGRAM_POINT_SIZE
+        Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 		float deltaTime = Gdx.graphics.getDeltaTime();
 		if(deltaTime > max_delta_time) {
 			deltaTime = max_delta_time;

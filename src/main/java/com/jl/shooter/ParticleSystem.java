@@ -167,7 +167,7 @@ public class ParticleSystem {
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
 		Gdx.gl20.glEnable(GL20.GL_DEPTH_TEST);
 		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		Gdx.gl20.glEnable(0x8642); // GL_PROGRAM_POINT_SIZE, lets the shader set gl_PointSize
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE); // lets the shader set gl_PointSize
 		
 		theMainGame.theShaderManager.defaultPointShader.begin();
 		theMainGame.theShaderManager.defaultPointShader.setUniformMatrix("u_worldView", aCamera.combined);
