@@ -68,7 +68,7 @@ public class BackConfirmationLayer {
 			    public void changed (ChangeEvent event, Actor actor) {
 				 theGameScreen.isBackButtonHit=false;
 				 // back to the menu screen
-				 theMainGame.screen_status=0;
+				 theMainGame.screen_status=MainGame.screen_status_menu;
 			        // This stage keeps receiving touches until another input processor is set, so
 			        // the hand-over must happen here.
 			        Gdx.input.setInputProcessor(theMainGame.theMenuScreen.getListener());

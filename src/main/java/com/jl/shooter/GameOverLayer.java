@@ -82,7 +82,7 @@ public class GameOverLayer {
 				// Clears the back flag and sets screen_status to 0, then moves input to the menu
 				// screen's listener so this stage stops getting events.
 				theGameScreen.isBackButtonHit = false;
-				theMainGame.screen_status = 0;
+				theMainGame.screen_status = MainGame.screen_status_menu;
 				Gdx.input.setInputProcessor(theMainGame.theMenuScreen
 						.getListener());
 			}

@@ -29,7 +29,7 @@ public class MainGame extends ApplicationAdapter {
 	int scaleXY = 0;
 	float scaleFactor = 1;
 	
-	public int screen_status = 0;
+	public int screen_status = screen_status_menu;
 	
 	/**
 	 * Caps one step at 0.03 s, so a stall of 0.5 s advances the game only 0.03 s.

@@ -81,7 +81,7 @@ public class MenuScreen {
 			public void changed(ChangeEvent event, Actor actor) {
 				// After this the game screen's processor replaces the menu multiplexer, so the
 				// menu stops receiving Back/Escape and stage input.
-				theMainGame.screen_status = 1;
+				theMainGame.screen_status = MainGame.screen_status_game;
 				theMainGame.theGameScreen.initialize();
 		        Gdx.input.setInputProcessor(theMainGame.theGameScreen.getListener());
 			}
