@@ -145,7 +145,7 @@ public class BackConfirmationLayer {
 		stage=new Stage();
 		// All positions are in a 960×1450 virtual space stretched to the window, so the constants
 		// stay device-independent.
-		stage.setViewport(new StretchViewport(960, 1450));
+		stage.setViewport(new StretchViewport(SceneInterface.LAYER_WIDTH, SceneInterface.LAYER_HEIGHT));
 		// Add order is draw order: the background first, then the buttons and the prompt on top.
 		stage.addActor(backgroundWrapper);
 		stage.addActor(confirmButtonWrapper);

@@ -169,7 +169,7 @@ public class GameOverLayer {
 		stage = new Stage();
 		// All positions in this class are in this 960x1450 world, stretched to the window without
 		// keeping its aspect ratio.
-		stage.setViewport(new StretchViewport(960, 1450));
+		stage.setViewport(new StretchViewport(SceneInterface.LAYER_WIDTH, SceneInterface.LAYER_HEIGHT));
 
 		// Add order is draw order, so the background goes first and the buttons and prompt are
 		// drawn over it.

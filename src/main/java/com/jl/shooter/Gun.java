@@ -75,7 +75,7 @@ public class Gun {
 		
 		gun_up_translation.idt();
 		
-		up_move_status = 0; //0 stop, 1 move back, 2 move forward
+		up_move_status = up_next_stop;
 		current_up_back_position = 0f;
 		bullet_instances.clear();
 		
@@ -230,8 +230,8 @@ public class Gun {
 				} else {
 					try {
 						// intersect the sight line with the target plane
-						float x = current_sight_line_1.x + (-3000f - current_sight_line_1.z) * (current_sight_line_2.x - current_sight_line_1.x) / (current_sight_line_2.z - current_sight_line_1.z);
-						float y = current_sight_line_1.y + (-3000f - current_sight_line_1.z) * (current_sight_line_2.y - current_sight_line_1.y) / (current_sight_line_2.z - current_sight_line_1.z);
+						float x = current_sight_line_1.x + (theGameScreen.targetDistance - current_sight_line_1.z) * (current_sight_line_2.x - current_sight_line_1.x) / (current_sight_line_2.z - current_sight_line_1.z);
+						float y = current_sight_line_1.y + (theGameScreen.targetDistance - current_sight_line_1.z) * (current_sight_line_2.y - current_sight_line_1.y) / (current_sight_line_2.z - current_sight_line_1.z);
 						
 						// Strict bounds, so a hit exactly on the target edge counts as a miss.
 						// Indices 0 and 9 give the x range, and 1 and 28 give the y range.

@@ -128,7 +128,7 @@ public class HUD {
 			stage = new Stage();
 			// Every HUD position and size is in this 1440x2175 virtual space, which is stretched
 			// to the screen. MainGame.updateScaleInformation uses the same two numbers.
-			stage.setViewport(new StretchViewport(1440, 2175));
+			stage.setViewport(new StretchViewport(SceneInterface.SCENE_WIDTH, SceneInterface.SCENE_HEIGHT));
 			
 
 			ImageButton.ImageButtonStyle rotateXstyle = new ImageButton.ImageButtonStyle();
@@ -198,7 +198,7 @@ public class HUD {
 			quickDropButtonWrapper.add(quickDropButton);
 			quickDropButtonWrapper.setTransform(true);
 			
-			quickDropButtonWrapper_position_x = 1240 - (int)(quickDropImage.getRegionWidth()/2);
+			quickDropButtonWrapper_position_x = SceneInterface.QUICK_DROP_BUTTON_X - (int)(quickDropImage.getRegionWidth()/2);
 			quickDropButtonWrapper_position_y = 0 + (int)(quickDropImage.getRegionHeight()/2)*quickDropButtonOriginScale_y;
 			quickDropButtonWrapper.setPosition(1200,100+(int)(quickDropImage.getRegionHeight()/2));
 			
@@ -234,7 +234,7 @@ public class HUD {
 			{
 				// Half-transparent green strip across the full virtual width, drawn at the bottom
 				// of the stage.
-				Pixmap px = new Pixmap(1440, 400, Pixmap.Format.RGBA8888);
+				Pixmap px = new Pixmap(SceneInterface.HUD_WIDTH, SceneInterface.HUD_HEIGHT, Pixmap.Format.RGBA8888);
 				px.setColor(new Color(0, 1, 0, 0.5f));
 				px.fillRectangle(0, 0, px.getWidth(), px.getHeight());
 				backgroud_texture = new Texture(px); 
@@ -276,7 +276,7 @@ public class HUD {
 			scoreWrapper.setHeight(50);
 			
 			// A y of 2175 is the top edge of the virtual viewport.
-			scoreWrapper.setPosition(300, 2175);
+			scoreWrapper.setPosition(300, SceneInterface.SCENE_HEIGHT);
 			
 			
 			theNoVerticallyHold = new FlashText(false, " Please DO NOT hold phone vertically\n Change phone orientation and\n press Reset Gun Position", 
@@ -485,7 +485,7 @@ public class HUD {
 	 */
 	public void resume() {
 		
-		Pixmap px = new Pixmap(1440, 400, Pixmap.Format.RGBA8888);
+		Pixmap px = new Pixmap(SceneInterface.HUD_WIDTH, SceneInterface.HUD_HEIGHT, Pixmap.Format.RGBA8888);
 		px.setColor(new Color(0, 1, 0, 0.5f));
 		px.fillRectangle(0, 0, px.getWidth(), px.getHeight());
 		if(backgroud_texture != null)  {

@@ -143,13 +143,13 @@ public class MainGame extends ApplicationAdapter {
 	 * is 0.75 * 2175 / 1920, about 0.85.
 	 */
 	public void updateScaleInformation() {
-		if((float)(Gdx.graphics.getWidth()) / 1440.0f > (float)(Gdx.graphics.getHeight()) / 2175.0f) {
+		if((float)(Gdx.graphics.getWidth()) / SceneInterface.SCENE_WIDTH > (float)(Gdx.graphics.getHeight()) / SceneInterface.SCENE_HEIGHT) {
 			scaleXY = 0;
-			scaleFactor = (float)(Gdx.graphics.getHeight()) / 2175.0f * 1440.0f / (float)(Gdx.graphics.getWidth());
+			scaleFactor = (float)(Gdx.graphics.getHeight()) / SceneInterface.SCENE_HEIGHT * SceneInterface.SCENE_WIDTH / Gdx.graphics.getWidth();
 
 		}else {
 			scaleXY = 1;
-			scaleFactor = (float)(Gdx.graphics.getWidth()) / 1440.0f * 2175.0f / (float)(Gdx.graphics.getHeight());
+			scaleFactor = (float)(Gdx.graphics.getWidth()) / SceneInterface.SCENE_WIDTH * SceneInterface.SCENE_HEIGHT / Gdx.graphics.getHeight();
 		}
 	}
 	

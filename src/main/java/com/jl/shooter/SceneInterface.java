@@ -46,8 +46,5 @@ public interface SceneInterface {
 	
 	public static final int BELOW_POINT_DIMENSION = 4;
 	
-    /**
-     * Same value as Float.MAX_VALUE.
-     */
-    public static final float MAX_FLOAT=3.4028235e+38F; //the max value of a float
+    public static final float MAX_FLOAT=Float.MAX_VALUE;
 }
