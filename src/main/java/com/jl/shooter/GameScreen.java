@@ -49,7 +49,7 @@ public class GameScreen {
 	float[] targetTextureFloat = new float[4];
 	String targetname = "smalltarget";
 
-	InputMultiplexer inputMultiplexer = new InputMultiplexer();;
+	InputMultiplexer inputMultiplexer = new InputMultiplexer();
 
 	public void resize(int width, int height) {
 		theHUD.resize(width, height);
@@ -279,7 +279,7 @@ public class GameScreen {
 	}
 
 	Matrix4 camera_initial_matrix4 = new Matrix4();
-	public Matrix4 inversed_bench_mark_R = new Matrix4();;
+	public Matrix4 inversed_bench_mark_R = new Matrix4();
 	float[] inversted_bench_orientation = new float[3];
 
 

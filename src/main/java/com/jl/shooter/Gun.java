@@ -251,7 +251,7 @@ public class Gun {
 								this_score = 0f;
 							} else {
 								if (int_this_score == 110) int_this_score = 109;
-								this_score = (float)int_this_score / 10f;
+								this_score = int_this_score / 10f;
 								total_score += this_score;
 							}
 							

@@ -198,9 +198,9 @@ public class HUD {
 			quickDropButtonWrapper.add(quickDropButton);
 			quickDropButtonWrapper.setTransform(true);
 			
-			quickDropButtonWrapper_position_x = SceneInterface.QUICK_DROP_BUTTON_X - (int)(quickDropImage.getRegionWidth()/2);
-			quickDropButtonWrapper_position_y = 0 + (int)(quickDropImage.getRegionHeight()/2)*quickDropButtonOriginScale_y;
-			quickDropButtonWrapper.setPosition(1200,100+(int)(quickDropImage.getRegionHeight()/2));
+			quickDropButtonWrapper_position_x = SceneInterface.QUICK_DROP_BUTTON_X - quickDropImage.getRegionWidth()/2;
+			quickDropButtonWrapper_position_y = 0 + quickDropImage.getRegionHeight()/2*quickDropButtonOriginScale_y;
+			quickDropButtonWrapper.setPosition(1200,100+quickDropImage.getRegionHeight()/2);
 			
 		
 		}

@@ -217,8 +217,8 @@ public class ParticleSystem {
 			
 			// Jitters x and y by up to ±0.75*z and scales z by 1 to 4; with z = 10, x and y shift
 			// by up to ±7.5 and z lands in [10, 40).
-			temp_vector3.x += (0.5-(float)Math.random())*1.5*temp_vector3.z;
-			temp_vector3.y += (0.5-(float)Math.random())*1.5*temp_vector3.z;
+			temp_vector3.x += (0.5-Math.random())*1.5*temp_vector3.z;
+			temp_vector3.y += (0.5-Math.random())*1.5*temp_vector3.z;
 			temp_vector3.z += (3*(float)Math.random())*temp_vector3.z;
 			
 			temp_vector3.mul(R_matrix4);
