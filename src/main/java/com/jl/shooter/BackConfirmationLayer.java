@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
@@ -57,11 +56,9 @@ public class BackConfirmationLayer {
 		theGameScreen=aGameScreen;
 		confirmBackImg=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(confirmBackButtonImagName);
 		confirmBackImgFlipped=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(confirmBackButtonClickedImagName);
-		Drawable confirmBackDrawalbe= new TextureRegionDrawable(confirmBackImg);
-		Drawable confirmBackDrawalbeFlipped= new TextureRegionDrawable(confirmBackImgFlipped);
 		ImageButton.ImageButtonStyle confirmStyle=new ImageButton.ImageButtonStyle();
-		confirmStyle.imageUp=confirmBackDrawalbe;
-		confirmStyle.imageDown=confirmBackDrawalbeFlipped;
+		confirmStyle.imageUp=new TextureRegionDrawable(confirmBackImg);
+		confirmStyle.imageDown=new TextureRegionDrawable(confirmBackImgFlipped);
 		confirmButton=new ImageButton(confirmStyle);
 		confirmButton.addListener(new ChangeListener(){
 			 @Override
@@ -90,11 +87,9 @@ public class BackConfirmationLayer {
 		
 		cancelButtonImage=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(cancelButtoImgName);
 		cancelButtonImageFlipped=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(cancelButtonClickedImgName);
-		Drawable cancelDrawalbe= new TextureRegionDrawable(cancelButtonImage);
-		Drawable cancelDrawalbeFlipped= new TextureRegionDrawable(cancelButtonImageFlipped);
 		ImageButton.ImageButtonStyle cancellStyle=new ImageButton.ImageButtonStyle();
-		cancellStyle.imageUp=cancelDrawalbe;
-		cancellStyle.imageDown=cancelDrawalbeFlipped;
+		cancellStyle.imageUp=new TextureRegionDrawable(cancelButtonImage);
+		cancellStyle.imageDown=new TextureRegionDrawable(cancelButtonImageFlipped);
 		cancelButton=new ImageButton(cancellStyle);
 		cancelButton.addListener(new ChangeListener(){
 			 @Override

@@ -67,14 +67,10 @@ public class ParticleSystem {
 			b = b*1/(1+50*accumulatedTime);
 			a = a*1/(1+50*accumulatedTime);
 			
-			Vector3 translationn = new Vector3();
-			translationn.set(velocity);
-			translationn.scl(accumulatedTime);
-			
 			// Position is recomputed from the start point each frame (initial + velocity * t)
 			// instead of being accumulated.
 			current_position.set(initial_position);
-			current_position.add(translationn);
+			current_position.mulAdd(velocity, accumulatedTime);
 			
 			return true;
 		}	
