@@ -32,21 +32,21 @@ public class HUD {
 
 	final float hit_point_size = 3;
 	
-	final float rotateXButtonOriginScale_x = 1;
-	final float rotateXButtonOriginScale_y = 1;
-	String rotateXButtonImgName = "trigger";
-	String rotateXButtonClickedImgName = "triggerclicked";
+	final float triggerButtonOriginScale_x = 1;
+	final float triggerButtonOriginScale_y = 1;
+	String triggerButtonImgName = "trigger";
+	String triggerButtonClickedImgName = "triggerclicked";
 	
-	final float quickDropButtonOriginScale_x = 1;
-	final float quickDropButtonOriginScale_y = 1;
-	String quickDropButtonImgName = "resetgunposition";
-	String quickDropButtonClickedImgName = "resetgunpositionclicked";
+	final float resetGunPositionButtonOriginScale_x = 1;
+	final float resetGunPositionButtonOriginScale_y = 1;
+	String resetGunPositionButtonImgName = "resetgunposition";
+	String resetGunPositionButtonClickedImgName = "resetgunpositionclicked";
 	
-	final float quick_drop_button_hold_time_shrehold_1 = 0.5f;
-	final float quick_drop_button_hold_time_shrehold_2 = 1.0f;
+	final float reset_gun_position_button_hold_time_threshold_1 = 0.5f;
+	final float reset_gun_position_button_hold_time_threshold_2 = 1.0f;
 	
-	boolean is_quick_drop_button_hold = false;
-	float quick_drop_button_hold_accumulated_time = 0;
+	boolean is_reset_gun_position_button_hold = false;
+	float reset_gun_position_button_hold_accumulated_time = 0;
 	
 	String target_show_region_name = "target256";
 	int target_show_point_index = 0;
@@ -77,20 +77,20 @@ public class HUD {
 	
 	boolean initial_reset_done; // indicates whether the initial gun position reset has succeeded
 	
-	TextureRegion rotateXImage;
-	TextureRegion rotateXImageFlipped;
-	TextureRegion quickDropImage;
-	TextureRegion quickDropImageFlipped;
+	TextureRegion triggerImage;
+	TextureRegion triggerImageFlipped;
+	TextureRegion resetGunPositionImage;
+	TextureRegion resetGunPositionImageFlipped;
 	
 	public Stage stage;
 	
-	ImageButton rotateXButton;
-	Table rotateXButtonWrapper;
+	ImageButton triggerButton;
+	Table triggerButtonWrapper;
 	
-	ImageButton quickDropButton;
-	Table quickDropButtonWrapper;
-	float quickDropButtonWrapper_position_x;
-	float quickDropButtonWrapper_position_y;
+	ImageButton resetGunPositionButton;
+	Table resetGunPositionButtonWrapper;
+	float resetGunPositionButtonWrapper_position_x;
+	float resetGunPositionButtonWrapper_position_y;
 	
 	Actor target_show_actor;
 	Table target_show_wrapper;
@@ -116,11 +116,11 @@ public class HUD {
 		
 		initial_reset_done = false;
 		
-		rotateXImage = theTextureAtlasManager.HUD_texture_atlas.findRegion(rotateXButtonImgName);
-		rotateXImageFlipped = theTextureAtlasManager.HUD_texture_atlas.findRegion(rotateXButtonClickedImgName);
+		triggerImage = theTextureAtlasManager.HUD_texture_atlas.findRegion(triggerButtonImgName);
+		triggerImageFlipped = theTextureAtlasManager.HUD_texture_atlas.findRegion(triggerButtonClickedImgName);
 		
-		quickDropImage = theTextureAtlasManager.HUD_texture_atlas.findRegion(quickDropButtonImgName);
-		quickDropImageFlipped = theTextureAtlasManager.HUD_texture_atlas.findRegion(quickDropButtonClickedImgName);
+		resetGunPositionImage = theTextureAtlasManager.HUD_texture_atlas.findRegion(resetGunPositionButtonImgName);
+		resetGunPositionImageFlipped = theTextureAtlasManager.HUD_texture_atlas.findRegion(resetGunPositionButtonClickedImgName);
 	
 		
 		{
@@ -131,13 +131,13 @@ public class HUD {
 			stage.setViewport(new StretchViewport(SceneInterface.SCENE_WIDTH, SceneInterface.SCENE_HEIGHT));
 			
 
-			ImageButton.ImageButtonStyle rotateXstyle = new ImageButton.ImageButtonStyle();
-			rotateXstyle.imageUp = new TextureRegionDrawable(rotateXImage);
-			rotateXstyle.imageDown = new TextureRegionDrawable(rotateXImageFlipped);
+			ImageButton.ImageButtonStyle triggerStyle = new ImageButton.ImageButtonStyle();
+			triggerStyle.imageUp = new TextureRegionDrawable(triggerImage);
+			triggerStyle.imageDown = new TextureRegionDrawable(triggerImageFlipped);
 					
 
-			rotateXButton = new ImageButton(rotateXstyle);
-			rotateXButton.addListener(new InputListener(){
+			triggerButton = new ImageButton(triggerStyle);
+			triggerButton.addListener(new InputListener(){
 
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
@@ -152,14 +152,14 @@ public class HUD {
 
 			});
 					
-			rotateXButtonWrapper = new Table();
-			rotateXButtonWrapper.debug();
+			triggerButtonWrapper = new Table();
+			triggerButtonWrapper.debug();
 			
-			rotateXButtonWrapper.add(rotateXButton);
+			triggerButtonWrapper.add(triggerButton);
 			// Transform must be on for the scale set in updateScale to reach the wrapped button.
-			rotateXButtonWrapper.setTransform(true);
+			triggerButtonWrapper.setTransform(true);
 			
-			rotateXButtonWrapper.setPosition(700, 200);
+			triggerButtonWrapper.setPosition(700, 200);
 
 		}
 		
@@ -167,12 +167,12 @@ public class HUD {
 		
 		{
 			
-			ImageButton.ImageButtonStyle quickDropstyle = new ImageButton.ImageButtonStyle();
-			quickDropstyle.imageUp = new TextureRegionDrawable(quickDropImage);
-			quickDropstyle.imageDown = new TextureRegionDrawable(quickDropImageFlipped);
+			ImageButton.ImageButtonStyle resetGunPositionStyle = new ImageButton.ImageButtonStyle();
+			resetGunPositionStyle.imageUp = new TextureRegionDrawable(resetGunPositionImage);
+			resetGunPositionStyle.imageDown = new TextureRegionDrawable(resetGunPositionImageFlipped);
 
-			quickDropButton = new ImageButton(quickDropstyle);
-			quickDropButton.addListener(new InputListener(){
+			resetGunPositionButton = new ImageButton(resetGunPositionStyle);
+			resetGunPositionButton.addListener(new InputListener(){
 				
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
@@ -192,15 +192,15 @@ public class HUD {
 				
 			});
 					
-			quickDropButtonWrapper = new Table();
-			quickDropButtonWrapper.debug();
+			resetGunPositionButtonWrapper = new Table();
+			resetGunPositionButtonWrapper.debug();
 			
-			quickDropButtonWrapper.add(quickDropButton);
-			quickDropButtonWrapper.setTransform(true);
+			resetGunPositionButtonWrapper.add(resetGunPositionButton);
+			resetGunPositionButtonWrapper.setTransform(true);
 			
-			quickDropButtonWrapper_position_x = SceneInterface.QUICK_DROP_BUTTON_X - quickDropImage.getRegionWidth()/2;
-			quickDropButtonWrapper_position_y = 0 + quickDropImage.getRegionHeight()/2*quickDropButtonOriginScale_y;
-			quickDropButtonWrapper.setPosition(1200,100+quickDropImage.getRegionHeight()/2);
+			resetGunPositionButtonWrapper_position_x = SceneInterface.RESET_GUN_POSITION_BUTTON_X - resetGunPositionImage.getRegionWidth()/2;
+			resetGunPositionButtonWrapper_position_y = 0 + resetGunPositionImage.getRegionHeight()/2*resetGunPositionButtonOriginScale_y;
+			resetGunPositionButtonWrapper.setPosition(1200,100+resetGunPositionImage.getRegionHeight()/2);
 			
 		
 		}
@@ -305,8 +305,8 @@ public class HUD {
 			stage.addActor(scoreWrapper);
 			stage.addActor(backGroundRect);
 			stage.addActor(target_show_wrapper);
-			stage.addActor(rotateXButtonWrapper);
-			stage.addActor(quickDropButtonWrapper);
+			stage.addActor(triggerButtonWrapper);
+			stage.addActor(resetGunPositionButtonWrapper);
 			
 			// Must come after the wrappers exist, because it scales them.
 			updateScale();
@@ -342,30 +342,30 @@ public class HUD {
 			scoreWrapper.setScaleX(theGameScreen.theMainGame.scaleFactor);
 			scoreWrapper.setScaleY(1);
 			
-			rotateXButtonWrapper.setScaleX(theGameScreen.theMainGame.scaleFactor);
-			rotateXButtonWrapper.setScaleY(1);
+			triggerButtonWrapper.setScaleX(theGameScreen.theMainGame.scaleFactor);
+			triggerButtonWrapper.setScaleY(1);
 			
 			
-			quickDropButtonWrapper.setScaleX(theGameScreen.theMainGame.scaleFactor);
-			quickDropButtonWrapper.setScaleY(1);
+			resetGunPositionButtonWrapper.setScaleX(theGameScreen.theMainGame.scaleFactor);
+			resetGunPositionButtonWrapper.setScaleY(1);
 			
 		}else {
 			scoreWrapper.setScaleY(theGameScreen.theMainGame.scaleFactor);
 			scoreWrapper.setScaleX(1);
 			
-			rotateXButtonWrapper.setScaleY(theGameScreen.theMainGame.scaleFactor);
-			rotateXButtonWrapper.setScaleX(1);
+			triggerButtonWrapper.setScaleY(theGameScreen.theMainGame.scaleFactor);
+			triggerButtonWrapper.setScaleX(1);
 			
-			quickDropButtonWrapper.setScaleY(theGameScreen.theMainGame.scaleFactor);
-			quickDropButtonWrapper.setScaleX(1);
+			resetGunPositionButtonWrapper.setScaleY(theGameScreen.theMainGame.scaleFactor);
+			resetGunPositionButtonWrapper.setScaleX(1);
 			
 		}
 
 		
 			// Forces the tables to lay out again with the new scale.
 			scoreWrapper.invalidate();
-			rotateXButtonWrapper.invalidate();
-			quickDropButtonWrapper.invalidate();
+			triggerButtonWrapper.invalidate();
+			resetGunPositionButtonWrapper.invalidate();
 		
 	}
 	
@@ -481,7 +481,7 @@ public class HUD {
 	
 	/**
 	 * Builds a fresh strip texture and frees the old one. The background actor reads the field on
-	 * every draw, so it uses the new texture. The quick-drop hold state is also cleared.
+	 * every draw, so it uses the new texture. The reset button's hold state is also cleared.
 	 */
 	public void resume() {
 		
@@ -496,8 +496,8 @@ public class HUD {
 		
 		px.dispose();
 		
-		is_quick_drop_button_hold = false;
-		quick_drop_button_hold_accumulated_time = 0;
+		is_reset_gun_position_button_hold = false;
+		reset_gun_position_button_hold_accumulated_time = 0;
 	}
 	
 	/**

@@ -24,10 +24,10 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
  * 480..960), and the credit and back buttons switch between them by sliding the stage root.
  */
 public class MenuScreen {
-	final float basicLevelButtonOriginScale_x = 1;
-	final float basicLevelButtonOriginScale_y = 1;
-	String basicLevelButtonImgName = "startgame";
-	String basicLevelButtonClickedImgName = "startgameclicked";
+	final float startGameButtonOriginScale_x = 1;
+	final float startGameButtonOriginScale_y = 1;
+	String startGameButtonImgName = "startgame";
+	String startGameButtonClickedImgName = "startgameclicked";
 	
 	final float creditButtonOriginScale_x = 1;
 	final float creditButtonOriginScale_y = 1;
@@ -38,16 +38,16 @@ public class MenuScreen {
 	String backButtonClickedImgName = "backbuttonclicked";
 
 	final float button_position_x = 100;
-	final float basic_position_y = 400;
+	final float start_game_position_y = 400;
 	final float credit_position_y = 200;
 	final float back_position_y= 200;
 	
 	MainGame theMainGame;
 	
-	TextureRegion basicLevelImage;
-	TextureRegion BasicLevelImageFlipped;
-	ImageButton basicLevelButton;
-	Table basicLevelButtonWrapper;
+	TextureRegion startGameImage;
+	TextureRegion startGameImageFlipped;
+	ImageButton startGameButton;
+	Table startGameButtonWrapper;
 	
 	TextureRegion creditImage;
 	TextureRegion creditImageFlipped;
@@ -67,15 +67,15 @@ public class MenuScreen {
 	public MenuScreen(MainGame aMainGame) {
 		theMainGame = aMainGame;
 		
-		basicLevelImage = theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(basicLevelButtonImgName);
-		BasicLevelImageFlipped = theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(basicLevelButtonClickedImgName);
+		startGameImage = theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(startGameButtonImgName);
+		startGameImageFlipped = theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(startGameButtonClickedImgName);
 		
-		ImageButton.ImageButtonStyle basicLevelButtonStyle = new ImageButton.ImageButtonStyle();
-		basicLevelButtonStyle.imageUp = new TextureRegionDrawable(basicLevelImage);
-		basicLevelButtonStyle.imageDown = new TextureRegionDrawable(BasicLevelImageFlipped);
-		basicLevelButton = new ImageButton(basicLevelButtonStyle);
+		ImageButton.ImageButtonStyle startGameButtonStyle = new ImageButton.ImageButtonStyle();
+		startGameButtonStyle.imageUp = new TextureRegionDrawable(startGameImage);
+		startGameButtonStyle.imageDown = new TextureRegionDrawable(startGameImageFlipped);
+		startGameButton = new ImageButton(startGameButtonStyle);
 		
-		basicLevelButton.addListener(new ChangeListener()
+		startGameButton.addListener(new ChangeListener()
 		{
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -87,13 +87,13 @@ public class MenuScreen {
 			}
 		});
 		
-		basicLevelButtonWrapper = new Table();
-		basicLevelButtonWrapper.debug();
-		basicLevelButtonWrapper.add(basicLevelButton);
-		basicLevelButtonWrapper.setTransform(true); 
+		startGameButtonWrapper = new Table();
+		startGameButtonWrapper.debug();
+		startGameButtonWrapper.add(startGameButton);
+		startGameButtonWrapper.setTransform(true); 
 		// Offsets the table by half the region size; getRegionWidth() is an int, so this is
 		// integer division (a 201x100 region gives x 100+100=200, y 400+50=450).
-		basicLevelButtonWrapper.setPosition(button_position_x + basicLevelImage.getRegionWidth()/2, basic_position_y+basicLevelImage.getRegionHeight()/2);
+		startGameButtonWrapper.setPosition(button_position_x + startGameImage.getRegionWidth()/2, start_game_position_y+startGameImage.getRegionHeight()/2);
 		
 		creditImage = theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(creditButtonImgName);
 		creditImageFlipped = theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(creditButtonClickedImgName);
@@ -172,7 +172,7 @@ public class MenuScreen {
 		// World is 480x725 and is stretched to fill the window without keeping the aspect ratio,
 		// so all positions above are in these world units.
 		stage.setViewport(new StretchViewport(SceneInterface.MENU_SCREEN_WIDTH, SceneInterface.MENU_SCREEN_HEIGHT));
-		stage.addActor(basicLevelButtonWrapper);
+		stage.addActor(startGameButtonWrapper);
 		stage.addActor(creditButtonWrapper);
 		stage.addActor(backButtonWrapper);
 		stage.addActor(creditActorWrapper); 		
@@ -222,8 +222,8 @@ public class MenuScreen {
 	 */
 	public void updateScale() {
 		if(theMainGame.scaleXY==0) {
-			basicLevelButtonWrapper.setScaleX(theMainGame.scaleFactor*basicLevelButtonOriginScale_x);
-			basicLevelButtonWrapper.setScaleY(basicLevelButtonOriginScale_y);
+			startGameButtonWrapper.setScaleX(theMainGame.scaleFactor*startGameButtonOriginScale_x);
+			startGameButtonWrapper.setScaleY(startGameButtonOriginScale_y);
 			creditButtonWrapper.setScaleX(theMainGame.scaleFactor);
 			creditButtonWrapper.setScaleY(creditButtonOriginScale_y);
 			backButtonWrapper.setScaleX(theMainGame.scaleFactor);
@@ -231,8 +231,8 @@ public class MenuScreen {
 			creditActorWrapper.setScaleX(theMainGame.scaleFactor);
 			creditActorWrapper.setScaleY(creditButtonOriginScale_y);
 		}else {
-			basicLevelButtonWrapper.setScaleY(theMainGame.scaleFactor*basicLevelButtonOriginScale_y);
-			basicLevelButtonWrapper.setScaleX(basicLevelButtonOriginScale_x);
+			startGameButtonWrapper.setScaleY(theMainGame.scaleFactor*startGameButtonOriginScale_y);
+			startGameButtonWrapper.setScaleX(startGameButtonOriginScale_x);
 			creditButtonWrapper.setScaleY(theMainGame.scaleFactor);
 			creditButtonWrapper.setScaleX(creditButtonOriginScale_x);
 			backButtonWrapper.setScaleY(theMainGame.scaleFactor);
@@ -243,7 +243,7 @@ public class MenuScreen {
 		
 		// invalidate() makes each table lay out again on its next layout pass so the new scale
 		// takes effect.
-		basicLevelButtonWrapper.invalidate();
+		startGameButtonWrapper.invalidate();
 		creditButtonWrapper.invalidate();
 		backButtonWrapper.invalidate();
 		creditActorWrapper.invalidate();

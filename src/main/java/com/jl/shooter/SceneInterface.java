@@ -29,13 +29,13 @@ public interface SceneInterface {
 	public static final int HUD_WIDTH=1440;	
 	public static final int HUD_HEIGHT=400;		
 	
-	public static final float QUICK_DROP_BUTTON_X = 1240;
+	public static final float RESET_GUN_POSITION_BUTTON_X = 1240;
 	public static final float ROTATE_Y_BUTTON_X = 1240;
 	public static final float ROTATE_Y_BUTTON_Y = 0;
 	/**
 	 * 1240 - 600 = 640.
 	 */
-	public static final float TRIGGER_BUTTON_X = QUICK_DROP_BUTTON_X-600;
+	public static final float TRIGGER_BUTTON_X = RESET_GUN_POSITION_BUTTON_X-600;
 	public static final float TRIGGER_BUTTON_Y = 0;
 	
 	/**

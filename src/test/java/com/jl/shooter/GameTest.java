@@ -119,13 +119,13 @@ public class GameTest {
 		sensor.pitch = 0;
 		sensor.roll = 0;
 		toMenu();
-		tap(game.theMenuScreen.basicLevelButton);
+		tap(game.theMenuScreen.startGameButton);
 		await("the gun's models load", () -> !gun().loading && game.theGameScreen.theHUD.initial_reset_done);
 	}
 
 	static void pullTrigger() throws Exception {
 		await("the recoil ends", () -> !gun().is_triggerring_process);
-		tap(game.theGameScreen.theHUD.rotateXButton);
+		tap(game.theGameScreen.theHUD.triggerButton);
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class GameTest {
 		sensor.pitch = (float) -Math.atan(0.1);
 		run(() -> {});
 		run(() -> {
-			touch(hud.rotateXButton);
+			touch(hud.triggerButton);
 			assertEquals("a muzzle burst", 100, game.theParticleSystem.activeDebrisList.size());
 		});
 		assertTrue(gun().show_score_string.endsWith("1 : 10.9"));
@@ -179,12 +179,12 @@ public class GameTest {
 		startGame();
 		HUD hud = game.theGameScreen.theHUD;
 		sensor.pitch = 0.3f;
-		tap(hud.quickDropButton);
+		tap(hud.resetGunPositionButton);
 		assertEquals(0.3f, game.theGameScreen.inversted_bench_orientation[1], 0);
 		assertFalse(hud.theNoVerticallyHold.isStarted);
 
 		sensor.pitch = 1.5f;
-		tap(hud.quickDropButton);
+		tap(hud.resetGunPositionButton);
 		assertEquals(0.3f, game.theGameScreen.inversted_bench_orientation[1], 0);
 		assertTrue(hud.theNoVerticallyHold.isStarted);
 	}
@@ -263,7 +263,7 @@ public class GameTest {
 		run(() -> Gdx.graphics.setDisplayMode(1080, 1920, false));
 		await("the window is resized", () -> Math.abs(game.scaleFactor - 0.85f) < 0.01f);
 		assertEquals(1, game.scaleXY);
-		for (Actor wrapper : new Actor[] { game.theGameScreen.theHUD.rotateXButtonWrapper, game.theMenuScreen.basicLevelButtonWrapper,
+		for (Actor wrapper : new Actor[] { game.theGameScreen.theHUD.triggerButtonWrapper, game.theMenuScreen.startGameButtonWrapper,
 				game.theGameScreen.backConfirmLayer.confirmButtonWrapper, game.theGameScreen.gameOverLayer.newGameButtonWrapper }) {
 			assertEquals(game.scaleFactor, wrapper.getScaleY(), 0);
 			assertEquals(1, wrapper.getScaleX(), 0);
