@@ -27,7 +27,7 @@ public class BackConfirmationLayer {
 	final float confirm_button_positon_x=330;
 	final float confirm_button_positon_y=575;
 	
-	String cancelButtoImgName="cancel";
+	String cancelButtonImgName="cancel";
 	String cancelButtonClickedImgName="cancelclicked";
 	TextureRegion cancelButtonImage,cancelButtonImageFlipped;
 	ImageButton cancelButton;
@@ -38,7 +38,7 @@ public class BackConfirmationLayer {
 	final float cancel_button_positon_y=775;
 	
 	TextureRegion backgroundTextureRegion;
-	Actor backgroudActor;
+	Actor backgroundActor;
 	Table backgroundWrapper;
 	final float back_ground_x=130;
 	final float back_ground_y=375;
@@ -85,12 +85,12 @@ public class BackConfirmationLayer {
 		confirmButtonWrapper.setPosition(confirm_button_positon_x+confirmButton.getWidth()/2, confirm_button_positon_y+confirmButton.getHeight()/2);
 		
 		
-		cancelButtonImage=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(cancelButtoImgName);
+		cancelButtonImage=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(cancelButtonImgName);
 		cancelButtonImageFlipped=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion(cancelButtonClickedImgName);
-		ImageButton.ImageButtonStyle cancellStyle=new ImageButton.ImageButtonStyle();
-		cancellStyle.imageUp=new TextureRegionDrawable(cancelButtonImage);
-		cancellStyle.imageDown=new TextureRegionDrawable(cancelButtonImageFlipped);
-		cancelButton=new ImageButton(cancellStyle);
+		ImageButton.ImageButtonStyle cancelStyle=new ImageButton.ImageButtonStyle();
+		cancelStyle.imageUp=new TextureRegionDrawable(cancelButtonImage);
+		cancelStyle.imageDown=new TextureRegionDrawable(cancelButtonImageFlipped);
+		cancelButton=new ImageButton(cancelStyle);
 		cancelButton.addListener(new ChangeListener(){
 			 @Override
 			    public void changed (ChangeEvent event, Actor actor) {
@@ -107,7 +107,7 @@ public class BackConfirmationLayer {
 		
 		
 		backgroundTextureRegion=theMainGame.theTextureAtlasManager.HUD_texture_atlas.findRegion("confirmbacklayerbg");
-		backgroudActor=new Actor(){
+		backgroundActor=new Actor(){
 			@Override
 			public void draw(Batch batch, float parentAlpha) {
 				// Drawn at the actor's origin at the region's own size. The wrapper's position
@@ -117,7 +117,7 @@ public class BackConfirmationLayer {
 		};
 		backgroundWrapper=new Table();
 		backgroundWrapper.debug();
-		backgroundWrapper.add(backgroudActor);
+		backgroundWrapper.add(backgroundActor);
 		backgroundWrapper.setTransform(true);
 		backgroundWrapper.setPosition(back_ground_x, back_ground_y);
 		

@@ -15,7 +15,7 @@ public class Bullet {
 	Matrix4 the_shell_initial_position=new Matrix4();
 	Matrix4 shell_current_position=new Matrix4();
 	
-	Vector3 shell_initail_velocity_in_world_reference=new Vector3();
+	Vector3 shell_initial_velocity_in_world_reference=new Vector3();
 	Vector3  shell_current_translation_in_world_reference = new Vector3() ;
 	Vector3 gravity_in_world_reference=new Vector3();
 	
@@ -38,11 +38,11 @@ public class Bullet {
 		shellInstance=new ModelInstance(a_bullet_shell_model);
 		the_shell_initial_position.set(bullet_shell_initial_position);
 		// rotate the local velocity into world space (transform minus transformed origin)
-		shell_initail_velocity_in_world_reference.set(shell_initial_velocity,shell_initial_velocity,0);
-		shell_initail_velocity_in_world_reference.mul(bullet_shell_initial_position);
+		shell_initial_velocity_in_world_reference.set(shell_initial_velocity,shell_initial_velocity,0);
+		shell_initial_velocity_in_world_reference.mul(bullet_shell_initial_position);
 		temp_vector3.set(0,0,0);
 		temp_vector3.mul(bullet_shell_initial_position);
-		shell_initail_velocity_in_world_reference.sub(temp_vector3);
+		shell_initial_velocity_in_world_reference.sub(temp_vector3);
 		// Gravity stays world-down whatever the shell's orientation.
 		gravity_in_world_reference.set(0,-gravity,0);
 		accumulated_time=0;
@@ -58,7 +58,7 @@ public class Bullet {
 		temp_vector3.x=temp_vector3.x*0.5f*accumulated_time*accumulated_time;
 		temp_vector3.y=temp_vector3.y*0.5f*accumulated_time*accumulated_time;
 		temp_vector3.z=temp_vector3.z*0.5f*accumulated_time*accumulated_time;
-		shell_current_translation_in_world_reference.set(shell_initail_velocity_in_world_reference);
+		shell_current_translation_in_world_reference.set(shell_initial_velocity_in_world_reference);
 		shell_current_translation_in_world_reference.scl(accumulated_time);
 		shell_current_translation_in_world_reference.add(temp_vector3);
 		// The shell is removed once it drops more than 100 below its launch height.

@@ -38,8 +38,8 @@ public class GameOverLayer {
 	final float exit_button_positon_x = 330;
 	final float exit_button_positon_y = 375;
 
-	String newGameButtoImgName = "newgame";
-	String newGameButtoClickedImgName = "newgameclicked";
+	String newGameButtonImgName = "newgame";
+	String newGameButtonClickedImgName = "newgameclicked";
 	TextureRegion newGameButtonImage;
 	TextureRegion newGameButtonImageFlipped;
 
@@ -51,8 +51,8 @@ public class GameOverLayer {
 	final float newGame_button_positon_x = 330;
 	final float newGame_button_positon_y = 575;
 
-	Texture bacckgroudTexture;
-	Actor backgroudActor;
+	Texture backgroundTexture;
+	Actor backgroundActor;
 	Table backgroundWrapper;
 
 	final float back_ground_x = 230;
@@ -102,14 +102,14 @@ public class GameOverLayer {
 				+ exit_button_positon_y);
 
 		newGameButtonImage = theMainGame.theTextureAtlasManager.HUD_texture_atlas
-				.findRegion(newGameButtoImgName);
+				.findRegion(newGameButtonImgName);
 		newGameButtonImageFlipped = theMainGame.theTextureAtlasManager.HUD_texture_atlas
-				.findRegion(newGameButtoClickedImgName);
-		ImageButton.ImageButtonStyle newGamelStyle = new ImageButton.ImageButtonStyle();
-		newGamelStyle.imageUp = new TextureRegionDrawable(newGameButtonImage);
-		newGamelStyle.imageDown = new TextureRegionDrawable(
+				.findRegion(newGameButtonClickedImgName);
+		ImageButton.ImageButtonStyle newGameStyle = new ImageButton.ImageButtonStyle();
+		newGameStyle.imageUp = new TextureRegionDrawable(newGameButtonImage);
+		newGameStyle.imageDown = new TextureRegionDrawable(
 				newGameButtonImageFlipped);
-		newGameButton = new ImageButton(newGamelStyle);
+		newGameButton = new ImageButton(newGameStyle);
 		newGameButton.addListener(new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -134,18 +134,18 @@ public class GameOverLayer {
 		px.fillRectangle(0, 0, px.getWidth(), px.getHeight());
 		// The pixmap is freed as soon as the texture is built, so the texture cannot be reloaded
 		// after a lost GL context; resume() builds it again.
-		bacckgroudTexture = new Texture(px);
+		backgroundTexture = new Texture(px);
 		px.dispose();
-		backgroudActor = new Actor() {
+		backgroundActor = new Actor() {
 			public void draw(Batch batch, float parentAlpha) {
 				// Drawn relative to backgroundWrapper's transformed origin, so the 500x500 square
 				// covers x 230 to 730 and y 275 to 775 in world units.
-				batch.draw(bacckgroudTexture, 0, 0);
+				batch.draw(backgroundTexture, 0, 0);
 			}
 		};
 		backgroundWrapper = new Table();
 		backgroundWrapper.debug();
-		backgroundWrapper.add(backgroudActor);
+		backgroundWrapper.add(backgroundActor);
 		backgroundWrapper.setTransform(true);
 		backgroundWrapper.setPosition(back_ground_x, back_ground_y);
 
@@ -223,7 +223,7 @@ public class GameOverLayer {
 	}
 
 	/**
-	 * Disposes the old texture before replacing it; backgroudActor reads the field on every draw,
+	 * Disposes the old texture before replacing it; backgroundActor reads the field on every draw,
 	 * so it picks up the new one.
 	 */
 	public void resume() {
@@ -231,9 +231,9 @@ public class GameOverLayer {
 		px.setColor(new Color(0.5f, 0.5f, 0.0f, 1.0f));
 		px.fillRectangle(0, 0, px.getWidth(), px.getHeight());
 
-		if (bacckgroudTexture != null)
-			bacckgroudTexture.dispose();
-		bacckgroudTexture = new Texture(px);
+		if (backgroundTexture != null)
+			backgroundTexture.dispose();
+		backgroundTexture = new Texture(px);
 		px.dispose();
 	}
 
@@ -244,6 +244,6 @@ public class GameOverLayer {
 	public void dispose() {
 		stage.dispose();
 
-		bacckgroudTexture.dispose();
+		backgroundTexture.dispose();
 	}
 }

@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Vector3;
 public class GameScreen {
 
 	MainGame theMainGame;
-	public static float test_acculmulated_time_after_fire = 0.0f;
+	public static float test_accumulated_time_after_fire = 0.0f;
 	public float targetVertices[];
 	short targetIndices[];
 	Mesh targetMesh;
@@ -166,7 +166,7 @@ public class GameScreen {
 		R_matrix4.idt();
 		// Orientation values are converted to degrees because Matrix4.rotate takes degrees.
 		R_matrix4.rotate(Vector3.X,
-				-(float) Math.toDegrees((orientation[1] - inversted_bench_orientation[1])));
+				-(float) Math.toDegrees((orientation[1] - bench_mark_orientation[1])));
 		temp_matrix4.set(R_matrix4);
 		// For a pure rotation the transpose is its inverse; Y is mapped through it before the
 		// second rotation.
@@ -175,7 +175,7 @@ public class GameScreen {
 		temp_vector3.set(Vector3.Y);
 		temp_vector3.mul(temp_matrix4);
 		R_matrix4.rotate(temp_vector3,
-				(float) Math.toDegrees((orientation[2] - inversted_bench_orientation[2])));
+				(float) Math.toDegrees((orientation[2] - bench_mark_orientation[2])));
 
 		ShaderProgram currentShaderProgram = theMainGame.theShaderManager.defaultTextureShader;
 
@@ -183,7 +183,7 @@ public class GameScreen {
 		currentShaderProgram.setUniformMatrix("u_worldView", theCamera.combined);
 		currentShaderProgram.setUniformi("u_texture", 0);
 
-		theMainGame.theTextureAtlasManager.bindTexutre(targetname);
+		theMainGame.theTextureAtlasManager.bindTexture(targetname);
 		// Vertices and indices are uploaded again on every frame.
 		targetMesh.setVertices(targetVertices);
 		targetMesh.setIndices(targetIndices);
@@ -231,9 +231,9 @@ public class GameScreen {
 	float[] angleChange = new float[3];
 
 	Matrix4 accumulatedMatrix4 = new Matrix4();
-	float accmulatedRotationX = 0;
-	float accmulatedRotationY = 0;
-	float accmulatedRotationZ = 0;
+	float accumulatedRotationX = 0;
+	float accumulatedRotationY = 0;
+	float accumulatedRotationZ = 0;
 
 	Matrix4 last_time_matrix4 = new Matrix4();
 	Matrix4 current_time_matrix4 = new Matrix4();
@@ -280,7 +280,7 @@ public class GameScreen {
 
 	Matrix4 camera_initial_matrix4 = new Matrix4();
 	public Matrix4 inversed_bench_mark_R = new Matrix4();
-	float[] inversted_bench_orientation = new float[3];
+	float[] bench_mark_orientation = new float[3];
 
 
 	Matrix4 temp_matrix4 = new Matrix4();

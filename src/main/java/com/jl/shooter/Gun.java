@@ -31,7 +31,7 @@ public class Gun {
 	int up_move_status;
 	public ArrayList<Bullet> bullet_instances = new ArrayList<Bullet>();
 	final float gun_up_back_move_max = 12f, move_back_velocity = 300f;
-	final int up_next_stop = 0, up_next_move_back = 1, up_next_mvoe_forward = 2;
+	final int up_next_stop = 0, up_next_move_back = 1, up_next_move_forward = 2;
 	public Vector3 gun_mouth_position = new Vector3(0f,-4f,-10f), gun_fire_effect_velocity = new Vector3(0f,0f,-500f);
 	public Vector3 shell_offset_on_gun = new Vector3(0f,-4f,12f), point_offset_on_gun = new Vector3(0f,-4f,6f);
 	GameScreen theGameScreen;
@@ -131,10 +131,10 @@ public class Gun {
 					current_up_back_position += move_back_velocity * deltaTime;
 					if (current_up_back_position > gun_up_back_move_max) current_up_back_position = gun_up_back_move_max;
 				} else {
-					up_move_status = up_next_mvoe_forward;
+					up_move_status = up_next_move_forward;
 				}
 				
-			} else if (up_move_status == up_next_mvoe_forward) {
+			} else if (up_move_status == up_next_move_forward) {
 				if (current_up_back_position > 0) {
 					current_up_back_position -= move_back_velocity * deltaTime;
 					if (current_up_back_position < 0f) current_up_back_position = 0f;
@@ -143,7 +143,7 @@ public class Gun {
 					is_triggerring_process = false;
 				}
 			}
-			GameScreen.test_acculmulated_time_after_fire += deltaTime;
+			GameScreen.test_accumulated_time_after_fire += deltaTime;
 		}
 		
 		// The game ends after the eighth shot, but only once that shot's recoil has fully
@@ -213,7 +213,7 @@ public class Gun {
 			// Until the shell model has loaded, a trigger still runs the recoil but fires nothing
 			// and counts no shot.
 			if (bullet_shell_model != null) {
-				GameScreen.test_acculmulated_time_after_fire=0f;
+				GameScreen.test_accumulated_time_after_fire=0f;
 				bullet_instances.add(new Bullet(bullet_shell_model, bullet_shell_initial_position, this));
 				
 				theGameScreen.theMainGame.theParticleSystem.fire(current_gun_position);

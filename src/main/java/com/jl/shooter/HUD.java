@@ -95,7 +95,7 @@ public class HUD {
 	Actor target_show_actor;
 	Table target_show_wrapper;
 	
-	Texture backgroud_texture;
+	Texture background_texture;
 	Actor backGroundRect;
 	
 	Actor scoreActor;
@@ -237,7 +237,7 @@ public class HUD {
 				Pixmap px = new Pixmap(SceneInterface.HUD_WIDTH, SceneInterface.HUD_HEIGHT, Pixmap.Format.RGBA8888);
 				px.setColor(new Color(0, 1, 0, 0.5f));
 				px.fillRectangle(0, 0, px.getWidth(), px.getHeight());
-				backgroud_texture = new Texture(px); 
+				background_texture = new Texture(px); 
 
 		        px.dispose();
 
@@ -248,13 +248,13 @@ public class HUD {
 
 				@Override
 				public void draw(Batch batch, float parentAlpha) {
-					batch.draw(backgroud_texture, 0, 0);
+					batch.draw(background_texture, 0, 0);
 				}
 				
 			};
 			
-			backGroundRect.setWidth(backgroud_texture.getWidth());
-			backGroundRect.setHeight(backgroud_texture.getHeight());
+			backGroundRect.setWidth(background_texture.getWidth());
+			backGroundRect.setHeight(background_texture.getHeight());
 			
 			
 			scoreActor = new Actor(){
@@ -459,9 +459,9 @@ public class HUD {
 		
 			theGameScreen.inversed_bench_mark_R.set(R);
 			
-			theGameScreen.inversted_bench_orientation[0] = orientation[0];
-			theGameScreen.inversted_bench_orientation[1] = orientation[1];
-			theGameScreen.inversted_bench_orientation[2] = orientation[2];
+			theGameScreen.bench_mark_orientation[0] = orientation[0];
+			theGameScreen.bench_mark_orientation[1] = orientation[1];
+			theGameScreen.bench_mark_orientation[2] = orientation[2];
 			
 			theGameScreen.theCamera.position.set(theGameScreen.camera_initial_position);
 			theGameScreen.theCamera.up.set(theGameScreen.camera_initial_up);
@@ -488,11 +488,11 @@ public class HUD {
 		Pixmap px = new Pixmap(SceneInterface.HUD_WIDTH, SceneInterface.HUD_HEIGHT, Pixmap.Format.RGBA8888);
 		px.setColor(new Color(0, 1, 0, 0.5f));
 		px.fillRectangle(0, 0, px.getWidth(), px.getHeight());
-		if(backgroud_texture != null)  {
-			backgroud_texture.dispose();
+		if(background_texture != null)  {
+			background_texture.dispose();
 		}
 		
-		backgroud_texture = new Texture(px);
+		background_texture = new Texture(px);
 		
 		px.dispose();
 		
@@ -506,7 +506,7 @@ public class HUD {
 	public void dispose() {
 		stage.dispose();
 		pointMesh.dispose();
-		backgroud_texture.dispose();
+		background_texture.dispose();
 		theTextureAtlasManager.dispose();
 	}
 }

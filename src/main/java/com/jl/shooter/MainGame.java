@@ -179,6 +179,6 @@ public class MainGame extends ApplicationAdapter {
 		theSoundManager.dispose();
 		
 		theGameScreen.dispose();
-		theMenuScreen.displose();
+		theMenuScreen.dispose();
 	}
 }

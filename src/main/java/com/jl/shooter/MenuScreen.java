@@ -252,7 +252,7 @@ public class MenuScreen {
 	/**
 	 * Releases the stage and its batch; the menu must not be rendered afterwards.
 	 */
-	public void displose() {
+	public void dispose() {
 		stage.dispose();	
 	}
 }

@@ -81,7 +81,7 @@ public class ParticleSystem {
 	public static final float min_move_velocity = 0.8f;
 	public static final float redVelocityFactor = 120f;
 	public static final float min_red_velocity = 0.8f;
-	public static final int increase_poole_number = 560;
+	public static final int increase_pool_number = 560;
 	
 	public ArrayList<ActiveDebris> debrisPool;
 	ArrayList<ActiveDebris> activeDebrisList;
@@ -108,7 +108,7 @@ public class ParticleSystem {
 	 */
 	public ActiveDebris getOneActiveDebrisFromPool() {
 		if(debrisPool.size()==0) {
-			for(int i=0;i<increase_poole_number;i++) {
+			for(int i=0;i<increase_pool_number;i++) {
 				debrisPool.add(new ActiveDebris());
 			}
 		}

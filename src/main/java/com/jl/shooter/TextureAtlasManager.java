@@ -18,7 +18,7 @@ public class TextureAtlasManager {
 	/**
 	 * Binds the page texture holding the named region to the active texture unit.
 	 */
-	public void bindTexutre(String aRegionName) {
+	public void bindTexture(String aRegionName) {
 		HUD_texture_atlas.findRegion(aRegionName).getTexture().bind();
 	}
 

@@ -180,12 +180,12 @@ public class GameTest {
 		HUD hud = game.theGameScreen.theHUD;
 		sensor.pitch = 0.3f;
 		tap(hud.resetGunPositionButton);
-		assertEquals(0.3f, game.theGameScreen.inversted_bench_orientation[1], 0);
+		assertEquals(0.3f, game.theGameScreen.bench_mark_orientation[1], 0);
 		assertFalse(hud.theNoVerticallyHold.isStarted);
 
 		sensor.pitch = 1.5f;
 		tap(hud.resetGunPositionButton);
-		assertEquals(0.3f, game.theGameScreen.inversted_bench_orientation[1], 0);
+		assertEquals(0.3f, game.theGameScreen.bench_mark_orientation[1], 0);
 		assertTrue(hud.theNoVerticallyHold.isStarted);
 	}
 
@@ -248,14 +248,14 @@ public class GameTest {
 	@Test
 	public void resumeRebuildsTheTexturesThatPauseLost() throws Exception {
 		startGame();
-		Texture strip = game.theGameScreen.theHUD.backgroud_texture;
-		Texture gameOver = game.theGameScreen.gameOverLayer.bacckgroudTexture;
+		Texture strip = game.theGameScreen.theHUD.background_texture;
+		Texture gameOver = game.theGameScreen.gameOverLayer.backgroundTexture;
 		run(() -> {
 			game.pause();
 			game.resume();
 		});
-		assertNotSame(strip, game.theGameScreen.theHUD.backgroud_texture);
-		assertNotSame(gameOver, game.theGameScreen.gameOverLayer.bacckgroudTexture);
+		assertNotSame(strip, game.theGameScreen.theHUD.background_texture);
+		assertNotSame(gameOver, game.theGameScreen.gameOverLayer.backgroundTexture);
 	}
 
 	@Test
