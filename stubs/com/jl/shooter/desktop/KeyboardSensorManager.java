@@ -27,10 +27,10 @@ public class KeyboardSensorManager implements SensorManagerInterface {
 	}
 
 	/**
-	 * Writes azimuth, pitch and roll into orientation_angles (the second array) and their rotation
-	 * into R (the sixth). Keys are read once a frame, however often this is called.
+	 * Writes azimuth, pitch and roll into orientation and their rotation into R. Keys are read once
+	 * a frame, however often this is called.
 	 */
-	public void getOutput(float[] result, float[] gravity, float[] geomagnetic, float[] acceleration, float[] angularVelocity, float[] R, float[] orientation_angles) {
+	public void getOutput(float[] linear_acceleration, float[] orientation, float[] acceleration, float[] magnetic, float[] inclination, float[] R, float[] I) {
 		if (registered && last_frame_id != Gdx.graphics.getFrameId()) {
 			last_frame_id = Gdx.graphics.getFrameId();
 			float step = tilt_rate * Gdx.graphics.getDeltaTime();
@@ -39,9 +39,9 @@ public class KeyboardSensorManager implements SensorManagerInterface {
 			if (Gdx.input.isKeyPressed(Keys.LEFT)) roll += step;
 			if (Gdx.input.isKeyPressed(Keys.RIGHT)) roll -= step;
 		}
-		gravity[0] = 0;
-		gravity[1] = pitch;
-		gravity[2] = roll;
+		orientation[0] = 0;
+		orientation[1] = pitch;
+		orientation[2] = roll;
 		rotation.setFromEulerAngles(0, (float) Math.toDegrees(pitch), (float) Math.toDegrees(roll));
 		System.arraycopy(rotation.val, 0, R, 0, 16);
 	}

@@ -9,7 +9,7 @@ public interface SensorManagerInterface {
 	void registerListener();
 	void unRegisterListener();
 	void getAngleChange(float[] result, float[] current_orientation_angles, float[] last_orientation_angles);
-	void getOutput(float[] result, float[] gravity, float[] geomagnetic, float[] acceleration, float[] angularVelocity, float[] R, float[] orientation_angles);
+	void getOutput(float[] linear_acceleration, float[] orientation, float[] acceleration, float[] magnetic, float[] inclination, float[] R, float[] I);
 	boolean remapCoordinateSystem(float[] R, int x, int y, float[] outR);
 	void initializeSensor();
 	void getOrientation( float[] R );
