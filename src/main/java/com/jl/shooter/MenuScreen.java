@@ -179,9 +179,9 @@ public class MenuScreen {
 		
 		// Order matters: the key processor is added first so Back/Escape exits the app before the
 		// stage sees the key.
-		aMultiplexer = new InputMultiplexer();
+		inputMultiplexer = new InputMultiplexer();
 
-		aMultiplexer.addProcessor ( new InputAdapter() {
+		inputMultiplexer.addProcessor ( new InputAdapter() {
 		   @Override
 		   public boolean keyUp (int keycode) {
 			  boolean wasCatched=false; // pass the event on by default
@@ -194,14 +194,14 @@ public class MenuScreen {
 		});
 		
 		// The stage is added second; it only gets events the key processor returned false for.
-		aMultiplexer.addProcessor(stage);
+		inputMultiplexer.addProcessor(stage);
 	}
 	
-	public InputMultiplexer aMultiplexer;
+	public InputMultiplexer inputMultiplexer;
 	/**
 	 * Assigned in the constructor; hand this to Gdx.input.setInputProcessor when showing the menu.
 	 */
-	public InputProcessor getListener() { return aMultiplexer;}
+	public InputProcessor getListener() { return inputMultiplexer;}
 
 	public void render(float deltaTime) {
 		stage.act(deltaTime);
